@@ -75,7 +75,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -330,7 +330,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
         // Only old platforms without chooser support write the wallpaper stream directly.
         // Everything else goes through the ACTION_ATTACH_DATA chooser in setAsWallpaper.
         if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD &&
-                !com.mivorio.dev542547.app588616.WallpaperHelper.supportsChooser())) {
+                !com.mivorio.dev542547.app588616.WallpaperHelper.isSetAsSupported())) {
             String assetPath = getAssetPath(itemPosition);
             if (assetPath != "") {
                 try {
@@ -384,7 +384,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
             try {
                 startActivity(chooserIntent);
             } catch (ActivityNotFoundException ex) {
-                if (com.mivorio.dev542547.app588616.WallpaperHelper.canShowFallback()) {
+                if (com.mivorio.dev542547.app588616.WallpaperHelper.isFallbackAvailable()) {
                     com.mivorio.dev542547.app588616.WallpaperHelper.showFallback(this);
                 } else {
                     try {

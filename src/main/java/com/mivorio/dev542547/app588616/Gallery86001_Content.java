@@ -270,7 +270,7 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void a(int position, float v) {
+    public final void onPageScrolled(int position, float v, int positionOffsetPixels) {
         // The caption state is applied to both pages involved in the scroll, so the incoming page
         // already matches while it slides in.
         updateFragment(position, captionState, false);
@@ -279,10 +279,10 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
 
     // Events to drop.
     @Override
-    public final void a(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     @Override
-    public final void b(int index) {
+    public final void onPageSelected(int index) {
         pager.pageState = null;
         updateFragment(index, captionState, false);
     }
@@ -364,7 +364,7 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
         permissionRequestCode = 2;
         // Write access is needed because the wallpaper path copies the image into the public
         // Pictures directory.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
@@ -388,10 +388,10 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
     
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(this)
-                .b(message)
-                .a(android.R.string.ok, listener)
-                .b(android.R.string.cancel, listener)
-                .c()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
     

@@ -1,15 +1,22 @@
 package com.mivorio.dev542547.app588616;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.DecodeFormat;
+import android.content.Context;
 
-public class GlideConfiguration implements a {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
     
     @Override
-    public final void a(f_2 config) {
+    public final void applyOptions(Context context, GlideBuilder config) {
         // Images are decoded as ARGB_8888 where possible, at four bytes per pixel with full color
         // and alpha.
-        config.g = DecodeFormat.PREFER_ARGB_8888;
+        config.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide) {
     }
 }

@@ -15,7 +15,7 @@ public abstract class InterstitialHelperBase {
      * helper.
      */
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static Context appContext;
     static AudioItem currentAudio;
     static boolean audioPending;
