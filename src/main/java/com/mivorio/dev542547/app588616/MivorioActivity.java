@@ -86,8 +86,9 @@ public abstract class MivorioActivity extends AppCompatActivity {
     public static class ParentChecker {
 
         String getParentClassName(MivorioActivity activity) {
-            int index = Arrays.asList(activity.getParentClassNamesArray()).indexOf(activity.getClass().getName());
-            return index > 0 ? activity.getParentClassNamesArray()[index - 1] : null;
+            String[] screens = activity.getParentClassNamesArray();
+            int index = Arrays.asList(screens).indexOf(activity.getClass().getName());
+            return index > 0 ? screens[index - 1] : null;
         }
 
         /** The theme name does not change the screens' order, so every theme has the same parent. */
