@@ -339,7 +339,11 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
                     // unrelated change shows nothing.
                     wallpaperInProgress = true;
                     InputStream inputStream = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     String str = getActivityTitleForAnalytics();
                 } catch (IOException localIOException) {
                   wallpaperInProgress = false;
@@ -366,6 +370,10 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
     // that name is taken.
     final boolean forWallpaper = true;
     Uri imageUri = exportImage(position, forWallpaper);
+    if (imageUri == null) {
+      Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+      return;
+    }
 
     // The chooser is handed a MediaStore content Uri instead of the exported file path.
     Uri photoUri = getMediaUriForFile(this, new File(imageUri.getPath()));
@@ -392,7 +400,11 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
                             try {
                                 wallpaperInProgress = true;
                                 InputStream inputStream = getResources().getAssets().open(photoPath);
-                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                } finally {
+                                    inputStream.close();
+                                }
                                 String str1 = getActivityTitleForAnalytics();
                             } catch (IOException localIOException) {
                                 wallpaperInProgress = false;
@@ -418,16 +430,22 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
                 new String[] {MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[]{path}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, path);
-            return context.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, path);
+                return context.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -495,7 +513,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
         if (destFile != null) {
           try {
             // AssetManager.openFd works only for assets stored uncompressed in the package.
-            // Otherwise it throws, and the copy is skipped.
+            // Otherwise it throws, and null is returned.
             copyStream(getResources().getAssets().openFd(assetPath), destFile);
             // The scan broadcast asks the media scanner to index the new file so galleries can
             // list it.
@@ -503,6 +521,8 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
           }
           catch (IOException localIOException) {
             localIOException.printStackTrace();
+            destFile.delete();
+            return null;
           }
         }
 

@@ -193,9 +193,9 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
     }
 
     /**
-     * Returns null when sharing is off, the path is empty or the copy fails. Assets cannot be read
-     * by other apps, so the image is first copied into getFilesDir() and exposed through the
-     * "<package>.provider" FileProvider authority.
+     * Returns null when sharing is off, the path is empty or the copy fails, which a toast tells.
+     * Assets cannot be read by other apps, so the image is first copied into getFilesDir() and
+     * exposed through the "<package>.provider" FileProvider authority.
      */
     private Intent createShareIntent(int position) {
         if (shareEnabled) {
@@ -208,11 +208,13 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
                 // becomes something like 123456789.png.
                 String fileName = System.currentTimeMillis() + ext;
                 File file = new File(getFilesDir(), fileName);
+                InputStream in = null;
+                FileOutputStream fo = null;
                 try {
-                    InputStream in = getAssets().open(imagePath);
+                    in = getAssets().open(imagePath);
                     byte[] buffer = new byte[1024];
                     int n = 0;
-                    FileOutputStream fo = new FileOutputStream(file);
+                    fo = new FileOutputStream(file);
                     while ((n = in.read(buffer, 0, buffer.length)) > 0) {
                         fo.write(buffer, 0, n);
                     }
@@ -224,7 +226,19 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
                     return intent;
                 }
                 catch (Exception e) {
-                    // Failed to share
+                    Toast.makeText(this, R.string.failed_to_share, Toast.LENGTH_LONG).show();
+                }
+                finally {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (fo != null) {
+                            fo.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -466,7 +480,11 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
                         // broadcast produces the success toast. It is reset on failure.
                         wallpaperPending = true;
                         InputStream imageStream = getResources().getAssets().open(imagePath);
-                        WallpaperManager.getInstance(this).setStream(imageStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -482,6 +500,10 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
             String imagePath = getPhotoPath(idx);
             if (imagePath != "") {
                 Uri imageUri = copyToPictures(idx, wallpaperEnabled); // External apps can't read from the assets folder.
+                if (imageUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri mediaUri = getMediaUri(this, new File(imageUri.getPath()));
                 if (mediaUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -506,7 +528,11 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
                                 try {
                                     wallpaperPending = true;
                                     InputStream imageStream = getResources().getAssets().open(imagePath);
-                                    WallpaperManager.getInstance(this).setStream(imageStream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(imageStream);
+                                    } finally {
+                                        imageStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     wallpaperPending = false;
@@ -537,15 +563,21 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
         Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI,
                 new String[] { Media._ID }, Media.DATA + "=? ",
                 new String[] { filePath }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
-            return Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(Media.DATA, filePath);
-            return context.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
+                return Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(Media.DATA, filePath);
+                return context.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -609,6 +641,8 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        sourceFile.delete();
+                        return null;
                     }
                 }
                 return uri;
