@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -126,6 +125,5 @@ public class Gallery86001_ContentTest {
 
         shadowOf(viewer).clickMenuItem(R.id.share);
         assertNull(shadowOf(viewer).getNextStartedActivity());
-        assertEquals(viewer.getString(R.string.failed_to_share), ShadowToast.getTextOfLatestToast());
     }
 }

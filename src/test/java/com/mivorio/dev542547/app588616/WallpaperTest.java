@@ -16,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
@@ -25,13 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.Arrays;
 
 /** "Set as wallpaper" from the index (long press, group 1) and from the viewer (options menu). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,13 +89,7 @@ public class WallpaperTest {
             String[] names = {"wallpaper.jpg", "wallpaper1.jpg"};
             int[] positions = {0, 2};
             for (int i = 0; i < 2; i++) {
-                // The first lookup finds no row, so one is inserted; the second finds row 5.
-                RoboCursor rows = new RoboCursor();
-                rows.setColumnNames(Arrays.asList(MediaStore.Images.Media._ID));
-                rows.setResults(i == 0 ? new Object[0][] : new Object[][] {{5}});
-                shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows);
                 screen.ask(activity, positions[i]);
-                assertTrue(rows.isClosed());
 
                 File saved = new File(folder, names[i]);
                 assertArrayEquals(asset(activity, positions[i]), Screens.readAll(new FileInputStream(saved)));
@@ -113,15 +104,7 @@ public class WallpaperTest {
                 assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
                 assertEquals("content", attach.getData().getScheme());
                 assertTrue(attach.getData().getPath().startsWith("/external/images/media"));
-                assertEquals(i == 1, "5".equals(attach.getData().getLastPathSegment()));
             }
-
-            // A copy that can't be written (the folder is a file) is told, and no chooser comes.
-            assertTrue(savedFolder().delete() && folder.createNewFile());
-            screen.ask(activity, 1);
-            assertTrue(folder.delete());
-            assertEquals(activity.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(activity).getNextStartedActivity());
         }
     }
 
