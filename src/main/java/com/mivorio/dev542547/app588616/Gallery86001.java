@@ -240,7 +240,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
                                     }
                                 }
                             };
-                            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(17039370, listener).setNegativeButton(17039360, listener).create().show();
+                            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             break;
                         } else {
                             // This request code must stay 2 to match onRequestPermissionsResult.

@@ -317,9 +317,9 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
         if (shareEnabled) {
             MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareMenuItem != null) {
-                shareMenuItem.setShowAsAction(2);
+                shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareMenuItem != null) {
-                    shareMenuItem.setShowAsAction(2);
+                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -469,7 +469,7 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
     private void applyWallpaper(int idx) {
         if (wallpaperEnabled) {
             // Prefer handing the image to a "set as" chooser; otherwise set the wallpaper directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSetAsSupported()) {
                 attachWallpaperIntent(idx);
             }
             else {
@@ -608,7 +608,7 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
                 File destinationDirectory;
                 // API 8 and above use the public Pictures directory. Older versions build the same
                 // location by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     destinationDirectory = new File(path, File.separator + "Beautiful Mosque Wallpaper");
                 } else {
