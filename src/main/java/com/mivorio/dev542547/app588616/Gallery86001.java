@@ -51,7 +51,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
      * These flags are static so the static nested view holder can read them when deciding which
      * menu entries to add.
      */
-    private static boolean wallpaperEnabled = !com.mivorio.dev542547.app588616.BuildFlags.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
@@ -124,7 +124,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
 
         // -1 means no index has been set yet, so it is fetched from IndexHelper.
         if (galleryIndex == -1) {
-            galleryIndex = com.mivorio.dev542547.app588616.IndexHelper.getIndex(this);
+            galleryIndex = IndexHelper.getIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery86001_activity_title);
@@ -136,7 +136,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
             // Cells are square and sized from the shorter screen side, so three fit across in
             // portrait. For example, 1080x1920 gives min(360, 640) = 360, and 1080 / 360 = 3
             // columns.
-            itemWidth = java.lang.Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            itemWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
         spanCount = display.getWidth() / itemWidth;
         // The column count is rounded up when the width is not an exact multiple. In landscape
         // 1920x1080, 1920 / 360 = 5.33, so there are 6 columns. Cells are then shrunk to 1920 / 6
@@ -173,7 +173,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
         }
 
         LinearLayout layoutView = findViewById(R.id.contentAdLayout);
-        com.mivorio.dev542547.app588616.AdLoader.loadAd(this, layoutView);
+        AdLoader.loadAd(this, layoutView);
 
     }
 
@@ -265,7 +265,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
                         if (filePath != "") {
                             shareIntent.putExtra(Intent.EXTRA_STREAM,
                                     Uri.parse("content://com.mivorio.dev542547.app588616.provider.FileAssetProvider/"
-                                            .concat(String.valueOf(filePath))));
+                                            .concat(filePath)));
 
                             intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         }
@@ -329,8 +329,8 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
 
         // Only old platforms without chooser support write the wallpaper stream directly.
         // Everything else goes through the ACTION_ATTACH_DATA chooser in setAsWallpaper.
-        if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD &&
-                !com.mivorio.dev542547.app588616.WallpaperHelper.isSetAsSupported())) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
+                !WallpaperHelper.isSetAsSupported())) {
             String assetPath = getAssetPath(itemPosition);
             if (assetPath != "") {
                 try {
@@ -344,7 +344,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
                     } finally {
                         inputStream.close();
                     }
-                    String str = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
                 } catch (IOException localIOException) {
                   wallpaperInProgress = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -388,12 +388,12 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
 
             // The chooser is started with this flag as a new task.
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String str = getActivityTitleForAnalytics();
+            getActivityTitleForAnalytics();
             try {
                 startActivity(chooserIntent);
             } catch (ActivityNotFoundException ex) {
-                if (com.mivorio.dev542547.app588616.WallpaperHelper.isFallbackAvailable()) {
-                    com.mivorio.dev542547.app588616.WallpaperHelper.showFallback(this);
+                if (WallpaperHelper.isFallbackAvailable()) {
+                    WallpaperHelper.showFallback(this);
                 } else {
                     try {
                         if (photoPath != "") {
@@ -405,7 +405,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
                                 } finally {
                                     inputStream.close();
                                 }
-                                String str1 = getActivityTitleForAnalytics();
+                                getActivityTitleForAnalytics();
                             } catch (IOException localIOException) {
                                 wallpaperInProgress = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -667,7 +667,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
             if (wallpaperEnabled || shareEnabled) {
                 v.setOnCreateContextMenuListener(this);
             }
-            thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+            thumbnail = v.findViewById(R.id.thumbnail);
             if (thumbnail != null) {
                 // Each thumbnail is a square of the cell size computed in onCreate.
                 thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));

@@ -22,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -31,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -145,7 +145,7 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
 
         // Load and assign the adapter.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // This converts 16dp to pixels; at density 2.0 it gives 32.0, which the cast below
         // truncates to an int.
         float spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics());
@@ -165,7 +165,7 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
                 pager.setCurrentItem(position, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     final class WallpaperChangeReceiver extends BroadcastReceiver {
@@ -378,7 +378,7 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
         permissionRequestCode = 2;
         // Write access is needed because the wallpaper path copies the image into the public
         // Pictures directory.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
@@ -671,8 +671,7 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
             filename = prefix + i + suffix;
             destinationFile = new File(dir, filename);
         }
-        String outputUri = "file://" + dir + File.separator + filename;
-        return outputUri;
+        return "file://" + dir + File.separator + filename;
     }
 
     /**
@@ -834,7 +833,7 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
                 if (byePopper != null) {
                     byePopper.clear();
                 }
-                fragmentRefs.put(position, new WeakReference<>((Fragment) viewer));
+                fragmentRefs.put(position, new WeakReference<>(viewer));
             }
             return fragmentObj;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Ad management implementation base.
@@ -15,7 +16,7 @@ public abstract class InterstitialHelperBase {
      * helper.
      */
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.LocalBroadcastManager broadcastManager;
+    static LocalBroadcastManager broadcastManager;
     static Context appContext;
     static AudioItem currentAudio;
     static boolean audioPending;
