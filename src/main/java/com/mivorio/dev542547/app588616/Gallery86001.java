@@ -117,10 +117,10 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy. The two calls must stay paired across the
         // same lifecycle.
-        registerReceiver(wallpaperReceiver, localIntentFilter);
+        registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         // -1 means no index has been set yet, so it is fetched from IndexHelper.
         if (galleryIndex == -1) {
@@ -234,8 +234,8 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
                             String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
-                                public final void onClick(DialogInterface dialog, int i) {
-                                    if (i == DialogInterface.BUTTON_POSITIVE) {
+                                public final void onClick(DialogInterface dialog, int which) {
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
                                         ActivityCompat.requestPermissions(Gallery86001.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingAction);
                                     }
                                 }
@@ -345,7 +345,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
                         inputStream.close();
                     }
                     getActivityTitleForAnalytics();
-                } catch (IOException localIOException) {
+                } catch (IOException e) {
                   wallpaperInProgress = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
@@ -406,13 +406,13 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
                                     inputStream.close();
                                 }
                                 getActivityTitleForAnalytics();
-                            } catch (IOException localIOException) {
+                            } catch (IOException e) {
                                 wallpaperInProgress = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                         Toast.LENGTH_LONG).show();
                             }
                         }
-                    } catch (NullPointerException localNullPointerException) {
+                    } catch (NullPointerException e) {
                     }
                 }
             }
@@ -519,8 +519,8 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
             // list it.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", saveUri));
           }
-          catch (IOException localIOException) {
-            localIOException.printStackTrace();
+          catch (IOException e) {
+            e.printStackTrace();
             destFile.delete();
             return null;
           }
@@ -553,9 +553,9 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
           outputStream.write(buf, 0, len);
         }
       }
-    catch(IOException localIOException) {
-      localIOException.printStackTrace();
-      throw localIOException;
+    catch(IOException e) {
+      e.printStackTrace();
+      throw e;
 
         }
     finally {
@@ -567,9 +567,9 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
                     outputStream.close();
                 }
         }
-            catch (IOException localIOException1) {
-        localIOException1.printStackTrace();
-        throw localIOException1;
+            catch (IOException e) {
+        e.printStackTrace();
+        throw e;
             }
         }
     }
@@ -581,7 +581,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
         try {
         contentActivityClass = Class.forName("com.mivorio.dev542547.app588616.Gallery86001_Content");
         }
-    catch (ClassNotFoundException localClassNotFoundException) {
+    catch (ClassNotFoundException e) {
       return;
         }
 
@@ -705,12 +705,12 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
     final class WallpaperReceiver extends BroadcastReceiver
     {
         @Override
-        public final void onReceive(Context paramContext, Intent paramIntent) {
+        public final void onReceive(Context context, Intent intent) {
         // This receiver hears every wallpaper change, including ones made by other apps. The flag
         // limits the toast to changes started from this screen, and clearing it makes the toast
         // show once.
         if (wallpaperInProgress) {
-          Toast.makeText(paramContext, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+          Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
           wallpaperInProgress = false;
         }
       }

@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class Gallery86001_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.ParentChecker themeHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -82,7 +82,7 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
      */
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isParentReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
     
     @Override
@@ -284,7 +284,7 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageScrolled(int position, float v, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The caption state is applied to both pages involved in the scroll, so the incoming page
         // already matches while it slides in.
         updateFragment(position, captionState, false);
@@ -581,17 +581,17 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
         }
     }
 
-    private Uri copyToPictures(int idx, boolean wasSetAsWallpaper) {
-        File sourceFile = null;
-        String imagePath2 = getPhotoPath(idx);
-        if (imagePath2 != "") {
-            Uri uri = Uri.parse(imagePath2);
+    private Uri copyToPictures(int idx, boolean forWallpaper) {
+        File destinationFile = null;
+        String imagePath = getPhotoPath(idx);
+        if (imagePath != "") {
+            Uri uri = Uri.parse(imagePath);
 
             if (uri != null) {
                 String filenameWithExt = uri.getLastPathSegment();
                 String prefix = filenameWithExt;
                 String suffix = filenameWithExt.substring(filenameWithExt.lastIndexOf("."));
-                if (wasSetAsWallpaper) {
+                if (forWallpaper) {
                     if (filenameWithExt != null && !"".equals(filenameWithExt)) {
                         prefix = "wallpaper";
                         suffix = filenameWithExt.substring(filenameWithExt.lastIndexOf("."));
@@ -629,19 +629,19 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
                 uri = destURI != null ? Uri.parse(destURI) : null;
 
                 if (uri != null) {
-                    sourceFile = new File(uri.getPath());
+                    destinationFile = new File(uri.getPath());
                 } else {
-                    sourceFile = null;
+                    destinationFile = null;
                 }
-                if (sourceFile != null) {
+                if (destinationFile != null) {
                     try {
                         // Copy file
-                        copyAsset(getResources().getAssets().openFd(imagePath2), sourceFile);
+                        copyAsset(getResources().getAssets().openFd(imagePath), destinationFile);
                         // Let external sources know about this
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
-                        sourceFile.delete();
+                        destinationFile.delete();
                         return null;
                     }
                 }
@@ -829,9 +829,9 @@ public class Gallery86001_Content extends MivorioActivity implements ViewPager.O
             Object fragmentObj = super.instantiateItem(container, position);
             if (fragmentObj != null) {
                 PhotoViewerFragment viewer = (PhotoViewerFragment) fragmentObj;
-                final WeakReference<Fragment> byePopper = fragmentRefs.get(position);
-                if (byePopper != null) {
-                    byePopper.clear();
+                final WeakReference<Fragment> previousRef = fragmentRefs.get(position);
+                if (previousRef != null) {
+                    previousRef.clear();
                 }
                 fragmentRefs.put(position, new WeakReference<>(viewer));
             }
