@@ -117,7 +117,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired across the
         // same lifecycle.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
@@ -517,7 +517,7 @@ public class Gallery86001 extends MivorioActivity implements OnItemClickListener
             copyStream(getResources().getAssets().openFd(assetPath), destFile);
             // The scan broadcast asks the media scanner to index the new file so galleries can
             // list it.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", saveUri));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri));
           }
           catch (IOException e) {
             e.printStackTrace();
